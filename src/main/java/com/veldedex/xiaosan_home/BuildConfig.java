@@ -1,0 +1,6 @@
+package com.veldedex.xiaosan_home;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

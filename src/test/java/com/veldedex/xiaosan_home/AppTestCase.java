@@ -31,6 +31,11 @@ public abstract class AppTestCase {
     /** The database helper and the overlay controllers are process-wide singletons. */
     @After
     public void clearSingletons() {
+        EasySwitchProvider.DataBaseHeper helper =
+                ReflectionHelpers.getStaticField(EasySwitchProvider.DataBaseHeper.class, "sInstance");
+        if (helper != null) {
+            helper.close();
+        }
         ReflectionHelpers.setStaticField(EasySwitchProvider.DataBaseHeper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(PromptViewController.class, "sInstance", null);
         ReflectionHelpers.setStaticField(PanleViewController.class, "sInstance", null);

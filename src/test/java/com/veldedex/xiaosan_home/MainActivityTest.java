@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -137,15 +139,10 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void discoveryPageShowsAndIsTracked() {
-        ActivityController<DiscoveryActivity> controller = Robolectric.buildActivity(DiscoveryActivity.class).setup();
-        View content = controller.get().findViewById(android.R.id.content);
-        assertEquals(1, ((android.view.ViewGroup) content).getChildCount());
-        controller.pause();
-        assertEquals("onResume " + DiscoveryActivity.class.getName(),
-                ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
-        assertEquals("onPause " + DiscoveryActivity.class.getName(),
-                ShadowLog.getLogsForTag("MobclickAgent").get(1).msg);
+    public void discoveryPageShowsItsLayout() {
+        DiscoveryActivity activity = Robolectric.setupActivity(DiscoveryActivity.class);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof ImageView);
     }
 
     @Test

@@ -11,16 +11,23 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * The home screen's grid of favourite apps; it shows the list it is given, so the caller refills
- * that list and calls notifyDataSetChanged.
+ * The home screen's grid of favourite apps, and the base of the other app lists: a row shows an
+ * app's icon and title. It shows the list it is given, so the caller refills that list and calls
+ * notifyDataSetChanged.
  */
 public class FavAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    private List<AppInfo> mApps;
+    protected List<AppInfo> mApps;
+    private int mLayout;
 
     public FavAdapter(Context context, List<AppInfo> apps) {
+        this(context, apps, R.layout.mainpage_app_item);
+    }
+
+    protected FavAdapter(Context context, List<AppInfo> apps, int layout) {
         mInflater = LayoutInflater.from(context);
         mApps = apps;
+        mLayout = layout;
     }
 
     @Override
@@ -41,7 +48,7 @@ public class FavAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.mainpage_app_item, parent, false);
+            convertView = mInflater.inflate(mLayout, parent, false);
         }
         AppInfo app = getItem(position);
         ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(app.icon);

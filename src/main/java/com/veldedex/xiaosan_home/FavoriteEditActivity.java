@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class FavoriteEditActivity extends Activity implements AdapterView.OnItem
         AppListDialog.OnItemSelectedListener {
     private List<AppInfo> mFavs;
     private List<AppInfo> mAllApps = new ArrayList<AppInfo>();
-    private BaseAdapter mAdapter;
+    private FavAdapter mAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,33 +112,18 @@ public class FavoriteEditActivity extends Activity implements AdapterView.OnItem
         mAdapter.notifyDataSetChanged();
     }
 
-    private class FavListAdapter extends BaseAdapter implements View.OnClickListener {
-        @Override
-        public int getCount() {
-            return mFavs.size();
-        }
-
-        @Override
-        public AppInfo getItem(int position) {
-            return mFavs.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class FavListAdapter extends FavAdapter implements View.OnClickListener {
+        FavListAdapter() {
+            super(FavoriteEditActivity.this, mFavs, R.layout.favorite_edit_page_item);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.favorite_edit_page_item, parent, false);
-                convertView.findViewById(R.id.delete).setOnClickListener(this);
-            }
-            AppInfo app = getItem(position);
-            ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(app.icon);
-            ((TextView) convertView.findViewById(R.id.appname)).setText(app.title);
-            convertView.findViewById(R.id.delete).setTag(position);
-            return convertView;
+            View view = super.getView(position, convertView, parent);
+            View delete = view.findViewById(R.id.delete);
+            delete.setOnClickListener(this);
+            delete.setTag(position);
+            return view;
         }
 
         @Override

@@ -59,11 +59,11 @@ public class PanleViewController extends BaseController implements View.OnClickL
 	}
 
 	/**
-	 * Lazy singleton bound to the first service passed in; later calls return the same controller
-	 * even when given a different service, and the check is not synchronized.
+	 * Lazy singleton bound to the service passed in; a recreated service gets a new controller.
+	 * The check is not synchronized.
 	 */
 	public static PanleViewController getInstance(EasySwitchService service) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mService != service) {
 			sInstance = new PanleViewController(service);
 		}
 		return sInstance;
@@ -191,7 +191,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 
 	/**
 	 * Returns null when no entry matches both package and activity name; setViewHolderDatas then
-	 * leaves the recycled image as it was.
+	 * shows no icon.
 	 */
 	public Drawable getIcon(List<AppInfo> allApps, AppInfo item) {
 		for (AppInfo appInfo : allApps) {
@@ -358,9 +358,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 		// listtype 1 marks a header row: it shows only a title, and its holder has no image or
 		// content view.
 		if( item.listtype!=1){
-			if (item.icon != null) {
-				holder.image.setImageDrawable(item.icon);
-			}
+			holder.image.setImageDrawable(item.icon);
 
 			if (mShowAlphaAnim) {
 				holder.content.clearAnimation();
@@ -447,7 +445,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 底部footer不在数据列表中
 		AppInfo appInfo = position < mApps.size() ? mApps.get(position) : null;
-		if (appInfo != null) {
+		if (appInfo != null && appInfo.listtype != 1) {
 			launchApp(appInfo);
 			mListener.onViewChanged(true);
 		}
@@ -475,8 +473,8 @@ public class PanleViewController extends BaseController implements View.OnClickL
 			}
 		});
 		// Message 2 saves the width at 100 ms while the content is still laid out, and message 1
-		// removes the window at 300 ms.
-		mHandler.sendEmptyMessageDelayed(1, 300);
+		// removes this window at 300 ms, even when a new panel has been shown meanwhile.
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(1, mPanel), 300);
 		mHandler.sendEmptyMessageDelayed(2, 100);
 	}
 	
@@ -513,7 +511,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1){
-				mWindowManager.removeView(mPanel);
+				mWindowManager.removeView((View) msg.obj);
 			}else if(msg.what==2){
 				saveWidthProp();
 			}

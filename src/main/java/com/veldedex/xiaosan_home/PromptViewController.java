@@ -42,7 +42,7 @@ public class PromptViewController extends BaseController implements View.OnClick
 	}
 
 	public static PromptViewController getInstance(EasySwitchService service) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mService != service) {
 			sInstance = new PromptViewController(service);
 		}
 		return sInstance;

@@ -3,6 +3,7 @@ package com.veldedex.xiaosan_home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -124,6 +126,31 @@ public class FloatingTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         grid = (ListView) onlyOverlay().findViewById(R.id.grid);
         assertEquals("Settings", ((AppInfo) grid.getAdapter().getItem(1)).title);
+    }
+
+    @Test
+    public void panelReopenedWithinItsCloseDelayStaysShown() {
+        EasySwitchService service = Robolectric.buildService(EasySwitchService.class).create().get();
+        service.onViewChanged(false);
+        View panel = onlyOverlay();
+        panel.performClick();
+        service.onViewChanged(false);
+        View reopened = overlays().get(overlays().size() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(reopened, onlyOverlay());
+    }
+
+    @Test
+    public void relaunchedServiceSwapsAndRemovesItsOwnOverlays() {
+        Robolectric.buildService(EasySwitchService.class).create().destroy();
+        ServiceController<EasySwitchService> relaunched = Robolectric.buildService(EasySwitchService.class).create();
+        View strip = onlyOverlay();
+        touch(strip, MotionEvent.ACTION_DOWN, 30);
+        touch(strip, MotionEvent.ACTION_MOVE, -30);
+        assertNotNull(onlyOverlay().findViewById(R.id.grid));
+        relaunched.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(overlays().isEmpty());
     }
 
     @Test

@@ -238,8 +238,8 @@ public class MainActivity extends Activity implements View.OnClickListener,SeekB
                     // An entry with no '-' makes index 1 out of range; only a string with no '-'
                     // at all is cleared above.
                     String activityname = fullname.split("-")[1];
-                    Intent intent = new Intent("android.intent.action.MAIN", null);
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setPackage(packagename);
                     PackageManager packageManager = getPackageManager();
                     List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 0);

@@ -112,7 +112,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 			AppInfo appInfo = new AppInfo();
 			appInfo.title = "喜欢";
 			appInfo.type = AppInfo.APP_TYPE.TYPE_SPLIT;
-			appInfo.listtype = 1;
+			appInfo.listtype = AppInfo.TYPE_SPLIT;
 			mApps.add(appInfo);
 
 			// 从数据库取数据
@@ -132,12 +132,12 @@ public class PanleViewController extends BaseController implements View.OnClickL
 						appInfo = new AppInfo();
 						appInfo.title = "全部";
 						appInfo.type = AppInfo.APP_TYPE.TYPE_SPLIT;
-						appInfo.listtype = 1;
+						appInfo.listtype = AppInfo.TYPE_SPLIT;
 						allApps.add(appInfo);
 					}
 					appInfo = createAppInfoByPackagename(app.activityInfo.packageName, app.activityInfo.name);
 					appInfo.type = AppInfo.APP_TYPE.TYPE_ALL;
-					appInfo.listtype = 0;
+					appInfo.listtype = AppInfo.TYPE_NORMAL;
 					allApps.add(appInfo);
 					index++;
 				}
@@ -150,14 +150,14 @@ public class PanleViewController extends BaseController implements View.OnClickL
 				appInfo.title = "添加喜欢";
 				appInfo.packagename = "com.veldedex.xiaosan_home";
 				appInfo.type = AppInfo.APP_TYPE.TYPE_FAV_ADD;
-				appInfo.listtype = 0;
+				appInfo.listtype = AppInfo.TYPE_NORMAL;
 				appInfo.activityname="com.veldedex.xiaosan_home.MainActivity";
 				appInfo.icon = mService.getResources().getDrawable(R.drawable.add);
 				favs.add(appInfo);
 			} else {
 				for (AppInfo item : favs) {
 					item.type = AppInfo.APP_TYPE.TYPE_FAV;
-					item.listtype = 0;
+					item.listtype = AppInfo.TYPE_NORMAL;
 					// Only "app" favorites take an icon from the full list; any other appType
 					// keeps the icon it came with. A null appType throws here.
 					if (item.appType.equals("app")) {
@@ -252,7 +252,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 
 	private void createLaunchPanel() {
 		wmParams = new WindowManager.LayoutParams();
-		mWindowManager = (WindowManager) mService.getApplication().getSystemService("window");
+		mWindowManager = (WindowManager) mService.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
 		// 设置window type
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -355,9 +355,9 @@ public class PanleViewController extends BaseController implements View.OnClickL
 
 	private void setViewHolderDatas(ViewHolder holder, AppInfo item) {
 		holder.title.setText(item.title);
-		// listtype 1 marks a header row: it shows only a title, and its holder has no image or
-		// content view.
-		if( item.listtype!=1){
+		// listtype TYPE_SPLIT marks a header row: it shows only a title, and its holder has no
+		// image or content view.
+		if( item.listtype!=AppInfo.TYPE_SPLIT){
 			holder.image.setImageDrawable(item.icon);
 
 			if (mShowAlphaAnim) {
@@ -418,7 +418,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 	}
 	
 	public View createViewByType(ViewGroup parent,int type){
-		if(type==1){
+		if(type==AppInfo.TYPE_SPLIT){
 			return mInflater.inflate(R.layout.panel_app_item_split, null);
 		}else{
 			return mInflater.inflate(R.layout.panel_app_item, null);
@@ -434,7 +434,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 	private ViewHolder createViewHolder(View view, AppInfo appInfo) {
 		ViewHolder holder = new ViewHolder();
 		holder.title = (TextView) view.findViewById(R.id.appname);
-		if(appInfo.listtype!=1){
+		if(appInfo.listtype!=AppInfo.TYPE_SPLIT){
 			holder.image = (ImageView) view.findViewById(R.id.icon);	
 			holder.content = view.findViewById(R.id.content);
 		}
@@ -445,7 +445,7 @@ public class PanleViewController extends BaseController implements View.OnClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 底部footer不在数据列表中
 		AppInfo appInfo = position < mApps.size() ? mApps.get(position) : null;
-		if (appInfo != null && appInfo.listtype != 1) {
+		if (appInfo != null && appInfo.listtype != AppInfo.TYPE_SPLIT) {
 			launchApp(appInfo);
 			mListener.onViewChanged(true);
 		}

@@ -1,6 +1,7 @@
 package com.veldedex.xiaosan_home;
 
 import android.app.Service;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class PromptViewController extends BaseController implements View.OnClick
 
 	private void createLaunchPanel() {
 		wmParams = new WindowManager.LayoutParams();
-		mWindowManager = (WindowManager) mService.getApplication().getSystemService("window");
+		mWindowManager = (WindowManager) mService.getApplication().getSystemService(Context.WINDOW_SERVICE);
 
 		// 设置window type
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;

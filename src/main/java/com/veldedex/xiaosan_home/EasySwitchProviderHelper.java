@@ -21,8 +21,7 @@ public class EasySwitchProviderHelper {
 		String pckName = context.getApplicationContext().getPackageName();
 		sb.append(pckName).append(EasySwitchProvider.PROVIDER_CLASS_NAME)
 				.append("/").append(table);
-		Uri uri = Uri.parse(sb.toString());
-		return uri;
+		return Uri.parse(sb.toString());
 	}
 
 	/**

@@ -188,7 +188,7 @@ public class PromptViewController extends BaseController implements View.OnClick
 		// Triggers once the finger moves left of the touch-down point by more than half the
 		// content width. After that, inAnimation keeps every further move triggering until the
 		// finger is lifted.
-		boolean handle = mClickedX - newX > mContentView.getWidth() / 2 ? true : false;
+		boolean handle = mClickedX - newX > mContentView.getWidth() / 2;
 		if (handle || inAnimation) {
 			inAnimation = true;
 			mListener.onViewChanged(false);
